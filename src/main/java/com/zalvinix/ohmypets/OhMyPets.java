@@ -4,6 +4,7 @@ import com.zalvinix.ohmypets.entity.ModEntityTypes;
 import com.zalvinix.ohmypets.gui.ModMenuTypes;
 import com.zalvinix.ohmypets.network.PetJumpPacket;
 import com.zalvinix.ohmypets.pet.PetAttachments;
+import com.zalvinix.ohmypets.util.PetStatsCalculator;
 import com.mojang.logging.LogUtils;
 
 import net.neoforged.bus.api.IEventBus;
@@ -11,6 +12,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -53,6 +55,15 @@ public class OhMyPets {
 
         // Register server config
         modContainer.registerConfig(ModConfig.Type.SERVER, Config.SPEC);
+
+        // Parsed config tables are cached: drop them whenever the server config is (re)loaded
+        modEventBus.addListener(ModConfigEvent.Loading.class, event -> clearConfigCaches());
+        modEventBus.addListener(ModConfigEvent.Reloading.class, event -> clearConfigCaches());
+    }
+
+    private static void clearConfigCaches() {
+        Config.clearCache();
+        PetStatsCalculator.clearCache();
     }
 
     /**

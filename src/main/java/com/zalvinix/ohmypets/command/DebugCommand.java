@@ -42,7 +42,7 @@ public class DebugCommand {
             }
 
             // Clear all pet records
-            registry.getAllPets().clear();
+            registry.getAllPets().forEach(petInfo -> registry.removePet(petInfo.getPetUUID()));
 
             // Clear all pending release confirmations
             registry.clearAllReleaseConfirmations();

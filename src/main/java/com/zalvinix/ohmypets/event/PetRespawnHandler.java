@@ -134,11 +134,11 @@ public class PetRespawnHandler {
                 return;
             }
 
-            // Set position to player's location
-            mob.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), 0.0F);
-
             // Load saved NBT data
             mob.load(petNBT);
+
+            // Set position to player's location
+            mob.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), 0.0F);
 
             // Get pet data and verify it's still valid
             PetData petData = mob.getData(PetAttachments.PET_DATA);

@@ -3,6 +3,7 @@ package com.zalvinix.ohmypets.event;
 import com.zalvinix.ohmypets.Config;
 import com.zalvinix.ohmypets.OhMyPets;
 import com.zalvinix.ohmypets.ai.PetAIManager;
+import com.zalvinix.ohmypets.pet.LevelPetTracker;
 import com.zalvinix.ohmypets.pet.PetAttachments;
 import com.zalvinix.ohmypets.pet.PetData;
 import com.zalvinix.ohmypets.pet.PlayerPetRegistry;
@@ -43,20 +44,25 @@ public class TamingHandler {
             
             Item tamingItem = BuiltInRegistries.ITEM.get(itemRL);
             
-            // Count total items in inventory
-            int totalCount = 0;
-            for (ItemStack stack : player.getInventory().items) {
-                if (stack.is(tamingItem)) {
-                    totalCount += stack.getCount();
-                }
-            }
-            
-            if (totalCount >= requiredCount) {
+            if (countItems(player, tamingItem) >= requiredCount) {
                 return true;
             }
         }
         
         return false;
+    }
+
+    /**
+     * Counts the items of one type across the player's inventory slots
+     */
+    private static int countItems(Player player, Item item) {
+        int totalCount = 0;
+        for (ItemStack stack : player.getInventory().items) {
+            if (stack.is(item)) {
+                totalCount += stack.getCount();
+            }
+        }
+        return totalCount;
     }
     
     /**
@@ -73,6 +79,11 @@ public class TamingHandler {
             int requiredCount = entry.getValue();
             
             Item tamingItem = BuiltInRegistries.ITEM.get(itemRL);
+
+            // Only an item type the player holds enough of is consumed
+            if (countItems(player, tamingItem) < requiredCount) {
+                continue;
+            }
             
             // Try to consume this item
             int remainingToConsume = requiredCount;
@@ -340,6 +351,13 @@ public class TamingHandler {
         
         // Inject PetAI
         PetAIManager.injectPetAI(mob, petData);
+
+        // Track the new pet in its level, as PetAIHandler does for pets joining a level
+        if (mob.level() instanceof net.minecraft.server.level.ServerLevel trackerLevel) {
+            LevelPetTracker tracker = trackerLevel.getData(PetAttachments.LEVEL_PET_TRACKER);
+            tracker.addPet(mob.getUUID());
+            trackerLevel.setData(PetAttachments.LEVEL_PET_TRACKER, tracker);
+        }
         
         // Register pet in player's pet registry
         PlayerPetRegistry registry = player.getData(PetAttachments.PLAYER_PET_REGISTRY);

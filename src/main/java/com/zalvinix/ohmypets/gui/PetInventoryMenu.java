@@ -7,6 +7,7 @@ import com.zalvinix.ohmypets.util.PetStatsCalculator;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerListener;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -32,6 +33,8 @@ public class PetInventoryMenu extends AbstractContainerMenu {
     private static final ResourceLocation EMPTY_ARMOR_SLOT_BOOTS = InventoryMenu.EMPTY_ARMOR_SLOT_BOOTS;
     private final Container petInventory;
     private final Mob pet;
+    // 监听宠物物品栏的变化，使 slotsChanged 被调用
+    private final ContainerListener petInventoryListener = this::slotsChanged;
 
     /**
      * 从网络数据创建客户端侧菜单
@@ -50,6 +53,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         if (pet != null) {
             PetData petData = pet.getData(PetAttachments.PET_DATA);
             this.petInventory = petData.getInventory();
+            petData.getInventory().addListener(petInventoryListener);
         } else {
             this.petInventory = new SimpleContainer(6);
         }
@@ -263,6 +267,9 @@ public class PetInventoryMenu extends AbstractContainerMenu {
     public void removed(Player player) {
         super.removed(player);
         this.petInventory.stopOpen(player);
+        if (this.petInventory instanceof SimpleContainer simpleContainer) {
+            simpleContainer.removeListener(petInventoryListener);
+        }
     }
 
     public Mob getPet() {

@@ -1,0 +1,8 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge), not the game: only what Oh My Pets uses.
+package net.minecraft.world.item;
+
+public class BowItem extends Item {
+    public BowItem() {
+        super(1);
+    }
+}

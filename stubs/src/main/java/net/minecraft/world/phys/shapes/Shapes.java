@@ -1,0 +1,34 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge), not the game: only what Oh My Pets uses.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new Box(null);
+    private static final VoxelShape BLOCK = new Box(new AABB(0, 0, 0, 1, 1, 1));
+
+    private Shapes() {
+    }
+
+    public static VoxelShape empty() {
+        return EMPTY;
+    }
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return create(new AABB(x1, y1, z1, x2, y2, z2));
+    }
+
+    public static VoxelShape create(AABB box) {
+        return new Box(box);
+    }
+
+    private static final class Box extends VoxelShape {
+        Box(AABB box) {
+            super(box);
+        }
+    }
+}
