@@ -17,7 +17,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -343,27 +342,12 @@ public class AdminCommand {
 
             Mob pet = foundPet.get();
             Component petDisplayName = PetUtils.getPetDisplayName(pet);
-            PetData petData = pet.getData(PetAttachments.PET_DATA);
 
-            // If sitting, unsit first and leave a sitting dummy
-            if (petData.isSitting()) {
-                if (pet instanceof TamableAnimal tamable) {
-                    tamable.setOrderedToSit(false);
-                    tamable.setInSittingPose(false);
-                }
-                if (pet.isPassenger() && pet.getVehicle() instanceof SittingDummyEntity) {
-                    pet.stopRiding();
-                }
-                petData.setSitting(false);
-                pet.setData(PetAttachments.PET_DATA, petData);
-            }
-
-            if (pet.isVehicle() || pet.isPassenger()) {
+            // If sitting, unsit first; a pet that rides or is ridden stays
+            if (!PetCommandUtils.callPet(pet, adminPlayer)) {
                 source.sendFailure(Component.translatable("ohmypets.command.pet_riding", petDisplayName));
                 return 0;
             }
-
-            PetUtils.teleportToOwner(pet, adminPlayer);
 
             source.sendSuccess(() -> Component.translatable("ohmypets.command.admin.tphere_success",
                     targetPlayer.getName().getString(), petDisplayName), true);
