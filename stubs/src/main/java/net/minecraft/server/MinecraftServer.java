@@ -42,7 +42,7 @@ import org.slf4j.LoggerFactory;
  * A server over one world folder: an overworld, a nether and an end, a player list, commands, a console.
  * Several may run one after another in a JVM. The world save: on {@link #stop()} each level's entities (type id +
  * saveWithoutId) and attachments go to {@code <world>/dimensions/<ns>/<path>/level.dat}, players to
- * {@code <world>/playerdata/<uuid>.dat}; {@link #start()} on the same folder reads them back.
+ * {@code <world>/playerdata/<uuid>.dat} (also every 6000 ticks); {@link #start()} on the same folder reads them back.
  */
 public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
@@ -55,6 +55,7 @@ public class MinecraftServer {
     private Commands commands;
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    private int ticksUntilAutosave = 6000;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -76,7 +77,7 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    /** One server tick: Pre event, due tasks, levels, open menus, Post event. */
+    /** One server tick: Pre event, due tasks, levels, open menus, every 6000 ticks an autosave, Post event. */
     public void tickServer() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         List<TickTask> queued = new ArrayList<>(tasks);
@@ -91,6 +92,11 @@ public class MinecraftServer {
         }
         for (ServerPlayer player : playerList.getPlayers()) {
             player.containerMenu.broadcastChanges();
+        }
+        if (--ticksUntilAutosave <= 0) {
+            ticksUntilAutosave = 6000;
+            playerList.saveAll();
+            levels.values().forEach(this::saveLevel);
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         tickCount++;
