@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
@@ -23,6 +24,7 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private int containerCounter;
     private RegistryFriendlyByteBuf lastMenuData;
+    private Component lastMenuTitle;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, UUID uuid) {
         super(level, name, uuid);
@@ -49,12 +51,15 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         lastMenuData = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
         extraDataWriter.accept(lastMenuData);
+        lastMenuTitle = provider.getDisplayName();
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
     }
 
     /** Stand-in record: the extra data of the last menu opened (the client builds its menu from it). */
     public RegistryFriendlyByteBuf getLastMenuData() { return lastMenuData; }
+    /** Stand-in record: the title of the last menu opened (the client's screen is made with it). */
+    public Component getLastMenuTitle() { return lastMenuTitle; }
 
     /** Players move themselves (no copy): EntityTravelToDimensionEvent, out of this level, into the other one. */
     @Override
