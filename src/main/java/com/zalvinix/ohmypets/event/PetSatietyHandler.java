@@ -72,6 +72,7 @@ public class PetSatietyHandler {
 
                     // Skip sitting pets and dead pets
                     if (petData.isSitting() || mob.isDeadOrDying()) {
+                        petData.setLastSatietyDecrease(currentTick); // no hunger for the time spent sitting
                         continue;
                     }
 
@@ -113,7 +114,8 @@ public class PetSatietyHandler {
             int newSatiety = Math.max(0, currentSatiety - (int) decrease);
 
             petData.setSatiety(newSatiety);
-            petData.setLastSatietyDecrease(currentTick);
+            // Keep the rest of a point for the next decrease
+            petData.setLastSatietyDecrease(lastDecrease + (long) ((int) decrease / consumptionPerTick));
             mob.setData(PetAttachments.PET_DATA, petData);
 
             int decreaseApplied = (int) decrease;
