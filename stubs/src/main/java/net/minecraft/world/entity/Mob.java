@@ -1,7 +1,9 @@
 // Stand-in of the host (Minecraft 1.21.1 / NeoForge), not the game: only what Oh My Pets uses.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -89,6 +91,18 @@ public abstract class Mob extends LivingEntity {
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    /** Worn items drop only by the game's default chance (0.085 each), and only when a player hurt the mob lately. */
+    @Override
+    protected List<ItemStack> takeDeathDrops() {
+        List<ItemStack> stacks = new ArrayList<>();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (getItemBySlot(slot).isEmpty() || getLastHurtByPlayer() == null || random.nextFloat() >= 0.085F) continue;
+            stacks.add(getItemBySlot(slot));
+            setItemSlot(slot, ItemStack.EMPTY);
+        }
+        return stacks;
+    }
 
     /** A name tag with a name of its own names the mob; nothing else happens on a right click. */
     @Override
