@@ -107,7 +107,7 @@ public class PetRespawnHandler {
 
             // Look up entity type from registry
             ResourceLocation entityTypeRL = ResourceLocation.parse(entityTypeId);
-            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(entityTypeRL);
+            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.containsKey(entityTypeRL) ? BuiltInRegistries.ENTITY_TYPE.get(entityTypeRL) : null;
             
             if (entityType == null) {
                 OhMyPets.LOGGER.error("Cannot respawn pet {}: unknown entity type {}", petInfo.getPetUUID(), entityTypeId);
