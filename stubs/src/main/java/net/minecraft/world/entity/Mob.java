@@ -36,6 +36,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
+    private Entity leashHolder;
     private boolean aggressive;
     private int ambientSoundTime;
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
@@ -54,6 +55,7 @@ public abstract class Mob extends LivingEntity {
     public MoveControl getMoveControl() { return moveControl; }
     public Sensing getSensing() { return sensing; }
     public LivingEntity getTarget() { return target; }
+    public boolean isLeashed() { return leashHolder != null; }
     public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
     public float getPathfindingMalus(PathType type) { return pathfindingMalus.getOrDefault(type, type.getMalus()); }
@@ -90,10 +92,15 @@ public abstract class Mob extends LivingEntity {
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
-    /** A name tag with a name of its own names the mob; nothing else happens on a right click. */
+    /** A lead leashes a mob that is not an enemy; a name tag with a name of its own names the mob; nothing else happens. */
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
+        if (stack.is(Items.LEAD) && !isLeashed() && !(this instanceof net.minecraft.world.entity.monster.Enemy)) {
+            leashHolder = player;
+            stack.shrink(1);
+            return InteractionResult.SUCCESS;
+        }
         Component name = stack.getHoverName();
         if (!stack.is(Items.NAME_TAG) || name.getString().equals(Component.translatable(stack.getItem().getDescriptionId()).getString())) {
             return InteractionResult.PASS;
