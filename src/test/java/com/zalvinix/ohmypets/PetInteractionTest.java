@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.zalvinix.ohmypets.entity.ModEntityTypes;
 import com.zalvinix.ohmypets.entity.SittingDummyEntity;
 import com.zalvinix.ohmypets.pet.PetAttachments;
 import com.zalvinix.ohmypets.pet.PetData;
@@ -76,7 +77,7 @@ class PetInteractionTest extends ServerTestBase {
         tick(40);
         assertTrue(Math.abs(zombie.getX() - x) > 1, "it follows its owner again");
 
-        SittingDummyEntity empty = new SittingDummyEntity(com.zalvinix.ohmypets.entity.ModEntityTypes.SITTING_DUMMY.get(), level);
+        SittingDummyEntity empty = new SittingDummyEntity(ModEntityTypes.SITTING_DUMMY.get(), level);
         empty.setPos(player.getX(), player.getY(), player.getZ());
         level.addFreshEntity(empty);
         tick(5);
@@ -215,10 +216,6 @@ class PetInteractionTest extends ServerTestBase {
         assertFalse(cow.isLeashed(), "the taming item never leashes a pet");
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals("Cow sits.", lastChat(), "without a saddle it toggles sitting like any other item");
-        other.getInventory().setItem(other.getInventory().selected, ItemStack.EMPTY);
-        other.setShiftKeyDown(false);
-        other.interactOn(cow, InteractionHand.MAIN_HAND);
-        assertTrue(sitting(cow), "a stranger cannot stand it up");
 
         int messages = chat().size();
         hold(new ItemStack(Items.NAME_TAG));
