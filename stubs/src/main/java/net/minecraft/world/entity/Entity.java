@@ -229,7 +229,7 @@ public abstract class Entity extends AttachmentHolder implements IEntityExtensio
     // ---- ticking ----
     public void tick() { baseTick(); }
 
-    /** Tick count, riding upkeep, portal cooldown, lava and fire blocks, burning (1 damage a second). */
+    /** Tick count, riding upkeep, portal cooldown, nether portals, lava and fire blocks, burning (1 damage a second). */
     public void baseTick() {
         tickCount++;
         yRotO = yRot;
@@ -242,6 +242,15 @@ public abstract class Entity extends AttachmentHolder implements IEntityExtensio
         if (portalCooldown > 0) portalCooldown--;
         if (level.isClientSide()) return;
         BlockState state = feetState();
+        if (state.is(Blocks.NETHER_PORTAL) && !(this instanceof Player) && vehicle == null && level instanceof ServerLevel here) {
+            // In a nether portal a non-player goes at once, to the same spot in the other level, unless on cooldown
+            // (the game's 300 ticks, renewed while it stays in the portal, set before the trip whether or not it goes)
+            boolean ready = portalCooldown == 0;
+            portalCooldown = 300;
+            if (ready) changeDimension(new DimensionTransition(here.getServer().getLevel(here.dimension() == Level.NETHER ? Level.OVERWORLD : Level.NETHER),
+                    position(), Vec3.ZERO, yRot, xRot, false, DimensionTransition.DO_NOTHING));
+            if (isRemoved()) return;
+        }
         if (fireImmune()) {
             remainingFireTicks = Math.max(0, remainingFireTicks - 4);
             return;
