@@ -11,7 +11,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.zalvinix.ohmypets.pet.PetAttachments;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -46,6 +49,17 @@ class PetCombatTest extends ServerTestBase {
             if (entity.getHealth() != health) return t;
         }
         return -1;
+    }
+
+    /** Lights the creeper and ticks until it explodes; returns the block that was under it. */
+    private BlockPos explode(Creeper creeper) {
+        creeper.ignite();
+        BlockPos below;
+        do {
+            below = creeper.blockPosition().below();
+            tick(1);
+        } while (creeper.isAlive());
+        return below;
     }
 
     @Test
@@ -140,10 +154,107 @@ class PetCombatTest extends ServerTestBase {
     void tamedCreeperExplosionKeepsTheGround() {
         start();
         Creeper creeper = pet(EntityType.CREEPER, 3, 0);
-        BlockPos below = creeper.blockPosition().below();
-        creeper.ignite();
-        tick(31);
-        assertFalse(creeper.isAlive());
-        assertFalse(level.getBlockState(below).isAir());
+        assertFalse(level.getBlockState(explode(creeper)).isAir());
+    }
+
+    @Test
+    void meleePetGivesUpWhenSittingRiddenOrFarFromItsOwner() throws Exception {
+        config("[behavior]\nteleportDistance = 10.0\n");
+        start();
+        Cow pet = pet(EntityType.COW, 1.5, 0);
+        Cow wild = spawn(EntityType.COW, 4, 0);
+        List<Runnable> reasons = List.of(() -> player.interactOn(pet, InteractionHand.MAIN_HAND), () -> player.startRiding(pet),
+                () -> player.teleportTo(player.getX() + 12, player.getY(), player.getZ()));
+        for (Runnable reason : reasons) {
+            tick(1);
+            player.attack(wild);
+            tick(21);
+            assertTrue(pet.isAggressive());
+            reason.run();
+            tick(1);
+            assertFalse(pet.isAggressive());
+            assertNull(pet.getTarget());
+            player.stopRiding();
+            if (pet.getData(PetAttachments.PET_DATA).isSitting()) player.interactOn(pet, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    @Test
+    void protectionAndTargetingRules() throws Exception {
+        config("[behavior]\nallowPvpOnPets = false\n");
+        start();
+        ServerPlayer steve = server.getPlayerList().login("Steve");
+        Cow cow = pet(EntityType.COW, 1.5, 0);
+        Cow other = pet(EntityType.COW, -1.5, 0);
+        Zombie undead = pet(EntityType.ZOMBIE, 0, 1.5);
+        Zombie wild = spawn(EntityType.ZOMBIE, 5, 5);
+        tick(1);
+        player.attack(cow);
+        steve.attack(cow);
+        assertEquals(cow.getMaxHealth(), cow.getHealth(), "neither the owner nor, without allowPvpOnPets, another player");
+        level.setBlock(undead.blockPosition(), Blocks.FIRE.defaultBlockState());
+        tick(1);
+        assertEquals(undead.getMaxHealth(), undead.getHealth());
+        assertEquals(0, undead.getRemainingFireTicks());
+
+        player.interactOn(cow, InteractionHand.MAIN_HAND);
+        cow.hurt(wild.damageSources().mobAttack(wild), 1);
+        assertFalse(cow.getData(PetAttachments.PET_DATA).isSitting(), "a hurt pet stands up");
+        assertSame(wild, cow.getTarget(), "and targets its attacker");
+        assertFalse(steve.hurt(cow.damageSources().mobAttack(cow), 2));
+        assertFalse(player.hurt(cow.damageSources().mobAttack(cow), 2));
+        for (LivingEntity forbidden : List.of(player, steve, other)) {
+            cow.setTarget(forbidden);
+            assertSame(wild, cow.getTarget());
+        }
+        wild.setTarget(cow);
+        assertNull(wild.getTarget(), "a pet that has not hurt it");
+        wild.hurt(cow.damageSources().mobAttack(cow), 1);
+        tick(1);
+        assertSame(cow, wild.getTarget());
+    }
+
+    @Test
+    void rulesWithTheProtectionsTurnedOff() throws Exception {
+        config("""
+                [behavior]
+                preventTargetUntilAttack = false
+                preventTerrainDamage = false
+                preventUndeadBurn = false
+                allowPetsAttackPlayers = true
+                """);
+        start();
+        ServerPlayer steve = server.getPlayerList().login("Steve");
+        Cow cow = pet(EntityType.COW, 1.5, 0);
+        Cow other = pet(EntityType.COW, -1.5, 0);
+        Zombie undead = pet(EntityType.ZOMBIE, 0, 1.5);
+        Creeper creeper = pet(EntityType.CREEPER, 0, -3);
+        Cow stevesPet = spawn(EntityType.COW, 3, 3);
+        stevesPet.setHealth(1);
+        steve.getInventory().setItem(steve.getInventory().selected, new ItemStack(Items.LEAD));
+        steve.attack(stevesPet);
+        steve.getInventory().setItem(steve.getInventory().selected, ItemStack.EMPTY);
+        tick(1);
+        player.attack(stevesPet);
+        tick(1);
+        assertNull(other.getTarget(), "pets never take another pet as their owner's target");
+        steve.attack(player);
+        assertNull(cow.getTarget(), "pets do not step into fights between players");
+        steve.attack(cow);
+        assertTrue(cow.getHealth() < cow.getMaxHealth());
+        assertSame(steve, cow.getTarget());
+        other.hurt(cow.damageSources().mobAttack(cow), 1);
+        assertTrue(other.getHealth() < other.getMaxHealth());
+        assertNull(other.getTarget(), "not a pet of the same owner");
+        assertTrue(steve.hurt(cow.damageSources().mobAttack(cow), 2));
+        assertFalse(player.hurt(cow.damageSources().mobAttack(cow), 2), "never the owner");
+        Cow wild = spawn(EntityType.COW, 5, 5);
+        wild.hurt(cow.damageSources().mobAttack(cow), 1);
+        assertSame(cow, wild.getTarget());
+        level.setBlock(undead.blockPosition(), Blocks.FIRE.defaultBlockState());
+        tick(1);
+        assertTrue(undead.getHealth() < undead.getMaxHealth());
+
+        assertTrue(level.getBlockState(explode(creeper)).isAir());
     }
 }
