@@ -45,7 +45,7 @@ class TamingTest extends ServerTestBase {
         Zombie hunter = spawn(EntityType.ZOMBIE, 6, 6);
         Cow cow = spawn(EntityType.COW, 1.5, 0);
         hunter.setTarget(cow);
-        cow.setHealth(cow.getMaxHealth() * 0.5f);
+        cow.setHealth(6); // 6/10: exactly the 60% threshold
         hold(new ItemStack(Items.LEAD));
 
         player.attack(cow);
@@ -102,7 +102,7 @@ class TamingTest extends ServerTestBase {
         player.attack(zombie);
         assertEquals("Its health is too high: weaken it to 20% or less.", lastChat());
 
-        zombie.setHealth(zombie.getMaxHealth() * 0.15f);
+        zombie.setHealth(4); // 4/20: exactly the 20% threshold
         player.attack(zombie);
         assertTrue(lastChat().matches("You need (Apple x3, Golden Apple x1|Golden Apple x1, Apple x3) to tame this mob\\."), lastChat());
         assertFalse(zombie.getData(PetAttachments.PET_DATA).isTamed());

@@ -198,7 +198,7 @@ public class TamingHandler {
             isHostileMob = true;
             float currentHealth = mob.getHealth();
             float maxHealth = mob.getMaxHealth();
-            double healthPercentage = currentHealth / maxHealth;
+            double healthPercentage = (double) currentHealth / maxHealth;
             double threshold = Config.TAMING_HEALTH_THRESHOLD.get();
             
             if (healthPercentage > threshold) {
@@ -239,7 +239,7 @@ public class TamingHandler {
             // Friendly mobs require health check
             float currentHealth = mob.getHealth();
             float maxHealth = mob.getMaxHealth();
-            double healthPercentage = currentHealth / maxHealth;
+            double healthPercentage = (double) currentHealth / maxHealth;
             double threshold = Config.FRIENDLY_HEALTH_THRESHOLD.get();
             
             if (healthPercentage > threshold) {
