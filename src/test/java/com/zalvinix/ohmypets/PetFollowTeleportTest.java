@@ -149,6 +149,11 @@ class PetFollowTeleportTest extends ServerTestBase {
         tick(2);
         assertTrue(traveller.isRemoved());
         assertTrue(server.getLevel(Level.NETHER).getEntity(traveller.getUUID()).getData(PetAttachments.PET_DATA).isTamed());
+        assertEquals(Level.NETHER, info(traveller.getUUID()).getDimension(), "the owner's registry follows it");
+        // The owner stayed: the teleport checks bring the pet back beside them
+        for (int i = 0; i < 400 && level.getEntity(traveller.getUUID()) == null; i++) tick(1);
+        assertTrue(distance(level.getEntity(traveller.getUUID())) < 3.5);
+        assertEquals(Level.OVERWORLD, info(traveller.getUUID()).getDimension());
 
         // The owner turns portal travel off: a pet tamed before (no portal cooldown) is held back by the event
         server.stop();

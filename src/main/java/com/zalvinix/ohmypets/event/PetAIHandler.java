@@ -7,13 +7,10 @@ import com.zalvinix.ohmypets.pet.PetAttachments;
 import com.zalvinix.ohmypets.pet.PetData;
 import com.zalvinix.ohmypets.pet.PlayerPetRegistry;
 
-import java.util.Optional;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ambient.Bat;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -104,9 +101,9 @@ public class PetAIHandler {
         // Skip if client side
         if (pet.level().isClientSide()) return;
         
-        // Get the pet's owner
-        Optional<Player> owner = petData.getOwner(pet.level());
-        if (owner.isEmpty() || !(owner.get() instanceof ServerPlayer player)) return;
+        // Get the pet's owner among all of the server's players (the pet may be in another dimension)
+        ServerPlayer player = pet.getServer().getPlayerList().getPlayer(petData.getOwnerUUID());
+        if (player == null) return;
         
         // Get the player's registry
         PlayerPetRegistry registry = player.getData(PetAttachments.PLAYER_PET_REGISTRY);
@@ -138,8 +135,8 @@ public class PetAIHandler {
         if (data == null || !data.isTamed()) return;
         
         // Update pet position in player's registry every tick for dimension tracking
-        Optional<Player> owner = data.getOwner(mob.level());
-        if (owner.isPresent() && owner.get() instanceof ServerPlayer player) {
+        ServerPlayer player = mob.getServer().getPlayerList().getPlayer(data.getOwnerUUID());
+        if (player != null) {
             PlayerPetRegistry registry = player.getData(PetAttachments.PLAYER_PET_REGISTRY);
             if (registry != null && registry.hasPet(mob.getUUID())) {
                 registry.updatePetPosition(mob.getUUID(), mob.level().dimension(), mob.blockPosition());
