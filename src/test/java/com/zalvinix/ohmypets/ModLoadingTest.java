@@ -46,10 +46,18 @@ class ModLoadingTest extends ServerTestBase {
                 [taming]
                 tamingItem = "minecraft:no_such_item"
                 hostileTamingItems = ["minecraft:golden_apple=99", "minecraft:apple=2"]
+                maxPetsPerPlayer = 5000
+                forbiddenEntities = [7]
+                [behavior]
+                followStartDistance = 0.25
                 """);
         start();
         assertEquals("minecraft:lead", Config.TAMING_ITEM.get());
         assertEquals(List.of("minecraft:apple=2"), Config.HOSTILE_TAMING_ITEMS.get());
+        // Out-of-range numbers are clamped to the nearest bound; a list with no valid element gets its default
+        assertEquals(1000, Config.MAX_PETS_PER_PLAYER.get());
+        assertEquals(1.0, Config.FOLLOW_START_DISTANCE.get());
+        assertEquals(List.of("minecraft:ender_dragon", "minecraft:wither", "minecraft:warden"), Config.FORBIDDEN_ENTITIES.get());
     }
 
     @Test

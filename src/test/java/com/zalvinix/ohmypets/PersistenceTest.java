@@ -104,6 +104,15 @@ class PersistenceTest extends ServerTestBase {
         String info = run(false, "pet info");
         assertTrue(info.contains("Level: 4\nExperience: 17/90\nHealth: ") && info.endsWith("Satiety: 61"), info);
         assertTrue(run(true, "pet debug info Alex").contains("(UUID: " + id + ", Status: ALIVE)"));
+
+        // The level's game time is kept too: a standing pet's hunger goes on across a restart
+        player.interactOn(pet, InteractionHand.MAIN_HAND);
+        tick(1300);
+        int satiety = back.getSatiety();
+        server.stop();
+        start();
+        tick(1220);
+        assertTrue(((Mob) level.getEntity(id)).getData(PetAttachments.PET_DATA).getSatiety() < satiety, "hungry again after the restart");
     }
 
     @Test

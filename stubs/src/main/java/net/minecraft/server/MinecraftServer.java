@@ -40,8 +40,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * A server over one world folder: an overworld, a nether and an end, a player list, commands, a console.
- * Several may run one after another in a JVM. The world save: on {@link #stop()} each level's entities (type id +
- * saveWithoutId) and attachments go to {@code <world>/dimensions/<ns>/<path>/level.dat}, players to
+ * Several may run one after another in a JVM. The world save: on {@link #stop()} each level's game time, entities
+ * (type id + saveWithoutId) and attachments go to {@code <world>/dimensions/<ns>/<path>/level.dat}, players to
  * {@code <world>/playerdata/<uuid>.dat} (also every 6000 ticks); {@link #start()} on the same folder reads them back.
  */
 public class MinecraftServer {
@@ -171,6 +171,7 @@ public class MinecraftServer {
 
     private void saveLevel(ServerLevel level) {
         CompoundTag tag = new CompoundTag();
+        tag.putLong("Time", level.getGameTime());
         ListTag entities = new ListTag();
         for (Entity entity : level.getAllEntities()) {
             if (entity instanceof ServerPlayer || entity.isRemoved()) continue;
@@ -187,6 +188,7 @@ public class MinecraftServer {
     private void loadLevel(ServerLevel level) {
         CompoundTag tag = read(levelFile(level));
         if (tag == null) return;
+        level.setGameTime(tag.getLong("Time"));
         if (tag.contains("Attachments", Tag.TAG_COMPOUND)) {
             level.deserializeAttachments(level.registryAccess(), tag.getCompound("Attachments"));
         }

@@ -44,6 +44,11 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    /** The game time kept in the level file, read back on load. */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     /** One game tick: game time, then each entity (Pre event; unless cancelled, tick and Post event). */
     public void tick() {
         gameTime++;

@@ -141,7 +141,8 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new DoubleValue(fullPath(path), withRange(takeComment(), min, max), defaultValue, min, max));
         }
 
-        /** A list (may be empty); elements failing the validator are dropped; a non-list gives the default. */
+        /** A list (may be empty); elements failing the validator are dropped; a non-list, or one whose elements
+         *  all fail, gives the default. */
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
             List<? extends T> def = List.copyOf(defaultValue);
@@ -155,7 +156,7 @@ public class ModConfigSpec implements IConfigSpec {
                         kept.add(element);
                     }
                 }
-                return kept;
+                return kept.isEmpty() && !list.isEmpty() ? null : kept;
             }));
         }
 
@@ -208,7 +209,7 @@ public class ModConfigSpec implements IConfigSpec {
         final List<String> path;
         final String comment;
         private final Supplier<T> defaultSupplier;
-        /** The value to keep for a raw file value (possibly cleaned), or null when it must be replaced by the default. */
+        /** The value to keep for a raw file value (possibly cleaned or clamped), or null when it must be replaced by the default. */
         private final Function<Object, Object> checker;
         ModConfigSpec spec;
 
@@ -252,7 +253,7 @@ public class ModConfigSpec implements IConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, String comment, int defaultValue, int min, int max) {
             super(path, comment, () -> defaultValue,
-                    raw -> raw instanceof Integer i && i >= min && i <= max ? raw : null);
+                    raw -> !(raw instanceof Integer i) ? null : i < min ? (Object) min : i > max ? (Object) max : raw);
         }
 
         @Override
@@ -264,8 +265,8 @@ public class ModConfigSpec implements IConfigSpec {
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, String comment, double defaultValue, double min, double max) {
             super(path, comment, () -> defaultValue,
-                    raw -> raw instanceof Number n && (raw instanceof Double || raw instanceof Integer || raw instanceof Long)
-                            && n.doubleValue() >= min && n.doubleValue() <= max ? raw : null);
+                    raw -> !(raw instanceof Double || raw instanceof Integer || raw instanceof Long) ? null
+                            : ((Number) raw).doubleValue() < min ? (Object) min : ((Number) raw).doubleValue() > max ? (Object) max : raw);
         }
 
         @Override
