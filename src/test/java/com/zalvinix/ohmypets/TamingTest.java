@@ -139,7 +139,7 @@ class TamingTest extends ServerTestBase {
         config("""
                 [taming]
                 maxPetsPerPlayer = 1
-                forbiddenEntities = ["minecraft:pig"]
+                forbiddenEntities = ["minecraft:Bad Id", "minecraft:pig"]
                 """);
         start();
         hold(new ItemStack(Items.LEAD));
@@ -164,8 +164,13 @@ class TamingTest extends ServerTestBase {
 
         Wolf tamedWolf = spawn(EntityType.WOLF, -1.5, 0);
         tamedWolf.setTame(true, false);
-        tamedWolf.setOwnerUUID(UUID.randomUUID());
-        tamedWolf.setHealth(1);
+        UUID otherOwner = UUID.randomUUID();
+        tamedWolf.setOwnerUUID(otherOwner);
+        player.attack(tamedWolf);
+        assertEquals("This mob is already another player's pet.", lastChat());
+        assertFalse(tamedWolf.getData(PetAttachments.PET_DATA).isTamed());
+        assertEquals(otherOwner, tamedWolf.getOwnerUUID(), "another player's wolf is not taken over");
+        tamedWolf.setOwnerUUID(player.getUUID());
         player.attack(tamedWolf);
         assertTrue(isPetOf(tamedWolf, player));
         assertNull(tamedWolf.getOwnerUUID(), "the vanilla owner is cleared");

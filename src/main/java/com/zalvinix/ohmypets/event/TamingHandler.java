@@ -193,6 +193,12 @@ public class TamingHandler {
                     Component.translatable("OhMyPets.tamable_not_tamed"), true);
                 return;
             }
+            // Only the owner of a tamed animal can take it over
+            if (!player.getUUID().equals(tamableAnimal.getOwnerUUID())) {
+                player.displayClientMessage(
+                    Component.translatable("OhMyPets.already_tamed.other"), true);
+                return;
+            }
         } else if (MobTypeChecker.isHostile(mob)) {
             // Hostile mobs require health check and items
             isHostileMob = true;

@@ -98,7 +98,7 @@ public class MobTypeChecker {
         
         // Check explicitly forbidden entities (blacklist)
         for (String forbidden : Config.FORBIDDEN_ENTITIES.get()) {
-            ResourceLocation forbiddenLoc = ResourceLocation.parse(forbidden.trim());
+            ResourceLocation forbiddenLoc = ResourceLocation.tryParse(forbidden.trim());
             if (entityKey.equals(forbiddenLoc)) {
                 return false;
             }
