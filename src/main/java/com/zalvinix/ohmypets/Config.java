@@ -432,13 +432,17 @@ public class Config {
             for (String mapping : FOOD_MAPPINGS.get()) {
                 String[] parts = mapping.split("=", 2);
                 if (parts.length == 2) {
-                    net.minecraft.resources.ResourceLocation entityType = net.minecraft.resources.ResourceLocation.parse(parts[0].trim());
-                    java.util.List<net.minecraft.resources.ResourceLocation> foods = java.util.List.of(parts[1].split(","))
-                            .stream()
-                            .map(String::trim)
-                            .map(net.minecraft.resources.ResourceLocation::parse)
-                            .toList();
-                    cachedFoodMappings.put(entityType, foods);
+                    try {
+                        net.minecraft.resources.ResourceLocation entityType = net.minecraft.resources.ResourceLocation.parse(parts[0].trim());
+                        java.util.List<net.minecraft.resources.ResourceLocation> foods = java.util.List.of(parts[1].split(","))
+                                .stream()
+                                .map(String::trim)
+                                .map(net.minecraft.resources.ResourceLocation::parse)
+                                .toList();
+                        cachedFoodMappings.put(entityType, foods);
+                    } catch (Exception ignored) {
+                        // Skip invalid entries
+                    }
                 }
             }
         }

@@ -93,7 +93,8 @@ class PetFeedingTest extends ServerTestBase {
     }
 
     @Test
-    void feedingRefusals() {
+    void feedingRefusals() throws Exception {
+        config("[food]\nfoodMappings = [\"minecraft:pig=minecraft:Carrot\", \"minecraft:cow=minecraft:wheat\"]\n");
         start();
         Cow cow = tame(EntityType.COW);
         ItemStack wheat = new ItemStack(Items.WHEAT, 3);
