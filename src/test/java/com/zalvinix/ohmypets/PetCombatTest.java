@@ -243,6 +243,10 @@ class PetCombatTest extends ServerTestBase {
         steve.attack(cow);
         assertTrue(cow.getHealth() < cow.getMaxHealth());
         assertSame(steve, cow.getTarget());
+        for (LivingEntity forbidden : List.of(player, other)) {
+            cow.setTarget(forbidden);
+            assertSame(steve, cow.getTarget(), "never its owner or a pet of the same owner");
+        }
         other.hurt(cow.damageSources().mobAttack(cow), 1);
         assertTrue(other.getHealth() < other.getMaxHealth());
         assertNull(other.getTarget(), "not a pet of the same owner");

@@ -186,11 +186,6 @@ public class PetProtectionHandler {
             LivingChangeTargetEvent event) {
         LivingEntity newTarget = event.getNewAboutToBeSetTarget();
 
-        // Check if the config option is enabled
-        if (!Config.PREVENT_TARGET_UNTIL_ATTACK.get()) {
-            return; // Config is disabled, don't prevent targeting
-        }
-
         // Check if the new target is a pet
         if (newTarget instanceof Mob targetMob && PetUtils.isPet(targetMob)) {
             // If a pet is trying to target another pet, check if they have the same owner
@@ -199,6 +194,11 @@ public class PetProtectionHandler {
                     event.setCanceled(true);
                     return; // Exit early, no need to check further
                 }
+            }
+
+            // Check if the config option is enabled
+            if (!Config.PREVENT_TARGET_UNTIL_ATTACK.get()) {
+                return; // Config is disabled, don't prevent targeting
             }
 
             // Allow targeting if this entity was recently hurt by the target pet
