@@ -138,6 +138,16 @@ class PetFollowTeleportTest extends ServerTestBase {
         assertEquals(7, data.getLevel());
         assertEquals(Level.OVERWORLD, info(id).getDimension());
         assertTrue(fetched.getPortalCooldown() > 1_000_000, "no portal trips while allowPortalTravel is false");
+
+        // Another pet left there: its owner logs out while the chunk waits, and the chunk is released all the same
+        travel(nether, 300.5, 300.5);
+        tame(EntityType.COW);
+        travel(overworld, 0.5, 0.5);
+        for (int i = 0; i < 100 && nether.getForcedChunks().isEmpty(); i++) tick(1);
+        assertEquals(List.of(chunk), List.copyOf(nether.getForcedChunks()));
+        server.getPlayerList().logout(player);
+        tick(100);
+        assertTrue(nether.getForcedChunks().isEmpty(), "no later check visits it");
     }
 
     @Test

@@ -58,10 +58,26 @@ public class PetTeleportHandler {
 
         MinecraftServer server = event.getServer();
 
+        // Chunks pending before this cycle, to find those that no pet visits any more
+        Map<ServerLevel, Map<ChunkPos, Integer>> pendingBefore = new HashMap<>();
+        pendingChunks.forEach((level, chunks) -> pendingBefore.put(level, new HashMap<>(chunks)));
+
         // Check all online players for pet teleportation
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             checkAndTeleportPets(player, server);
         }
+
+        // A pending chunk left unvisited (owner logged out, pet's chunk changed) kept its count: release it
+        pendingBefore.forEach((level, chunks) -> chunks.forEach((chunkPos, cycles) -> {
+            Map<ChunkPos, Integer> pending = pendingChunks.get(level);
+            if (pending != null && cycles.equals(pending.get(chunkPos))) {
+                pending.remove(chunkPos);
+                if (pending.isEmpty()) {
+                    pendingChunks.remove(level);
+                }
+                level.setChunkForced(chunkPos.x, chunkPos.z, false);
+            }
+        }));
     }
 
     /**
