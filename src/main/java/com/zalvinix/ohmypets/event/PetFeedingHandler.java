@@ -78,6 +78,8 @@ public class PetFeedingHandler {
                 mob.getCustomName() != null ? mob.getCustomName() : mob.getType().getDescription()
             );
             player.sendSystemMessage(message);
+            // Cancel the event so the food is not used otherwise (like breeding)
+            event.setCanceled(true);
             return;
         }
         

@@ -67,7 +67,7 @@ public class PetFollowOwnerGoal extends Goal {
         }
 
         // Don't follow if too close
-        if (pet.distanceToSqr(owner) < stopDistance * stopDistance) {
+        if (pet.distanceToSqr(owner) < startDistance * startDistance) {
             return false;
         }
 
@@ -115,6 +115,13 @@ public class PetFollowOwnerGoal extends Goal {
         this.owner = null;
         navigation.stop();
         pet.setPathfindingMalus(net.minecraft.world.level.pathfinder.PathType.WATER, oldWaterCost);
+
+        // Reset to normal speed after a boost
+        net.minecraft.world.entity.ai.attributes.AttributeInstance speedAttr =
+            pet.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED);
+        if (speedAttr != null) {
+            speedAttr.setBaseValue(getPetData().getMovementSpeed());
+        }
     }
 
     @Override

@@ -71,6 +71,11 @@ public class PetSitGoal extends Goal {
 			return false;
 		}
 
+		// 더미 엔티티가 없어지면 중단 (canUse에서 다시 시작)
+		if (!isTamableAnimal && (dummyEntity == null || dummyEntity.isRemoved())) {
+			return false;
+		}
+
 		return true;
 	}
 
