@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec3;
 public class SittingDummyEntity extends Entity {
     
     public SittingDummyEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Entity>) type, level);
+        super(type, level);
     }
     
     @Override

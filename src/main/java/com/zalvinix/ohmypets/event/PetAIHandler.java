@@ -151,7 +151,7 @@ public class PetAIHandler {
         }
         
         // For bat pets: prevent flying by suppressing Y velocity
-        if ((Object) mob instanceof Bat) {
+        if (mob instanceof Bat) {
             suppressBatFlight(mob);
         }
     }

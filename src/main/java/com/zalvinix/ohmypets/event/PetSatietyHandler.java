@@ -104,7 +104,7 @@ public class PetSatietyHandler {
         long ticksElapsed = currentTick - lastDecrease;
 
         // Calculate decrease amount (consumption per second)
-        double consumptionPerSecond = (double) Config.SATIETY_CONSUMPTION_PER_SECOND.get();
+        double consumptionPerSecond = Config.SATIETY_CONSUMPTION_PER_SECOND.get();
         double consumptionPerTick = consumptionPerSecond / 20.0; // 20 ticks per second
         double decrease = ticksElapsed * consumptionPerTick;
 

@@ -126,11 +126,10 @@ public class TamingHandler {
         }
         
         // Check if entity is a Mob
-        if (!(event.getTarget() instanceof Mob)) {
+        if (!(event.getTarget() instanceof Mob mob)) {
             return;
         }
         
-        Mob mob = (Mob) event.getTarget();
         Player player = event.getEntity();
         
         // Check if player is using the correct taming item
@@ -338,8 +337,7 @@ public class TamingHandler {
         mob.setData(PetAttachments.PET_DATA, petData);
         
         // Clear vanilla owner UUID for TamableAnimal pets
-        if (mob instanceof TamableAnimal) {
-            TamableAnimal tamableAnimal = (TamableAnimal) mob;
+        if (mob instanceof TamableAnimal tamableAnimal) {
             tamableAnimal.setOwnerUUID(null);
             OhMyPets.LOGGER.debug("Cleared vanilla owner UUID for TamableAnimal pet");
         }

@@ -305,6 +305,6 @@ public class PetInventoryMenu extends AbstractContainerMenu {
      */
     private static Mob getPetById(Player player, int entityId) {
         Entity entity = player.level().getEntity(entityId);
-        return entity instanceof Mob ? (Mob) entity : null;
+        return entity instanceof Mob mob ? mob : null;
     }
 }

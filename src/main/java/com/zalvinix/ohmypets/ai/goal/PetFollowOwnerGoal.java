@@ -126,7 +126,7 @@ public class PetFollowOwnerGoal extends Goal {
 
     @Override
     public void tick() {
-        pet.getLookControl().setLookAt(owner, 10.0F, (float)pet.getMaxHeadXRot());
+        pet.getLookControl().setLookAt(owner, 10.0F, pet.getMaxHeadXRot());
 
         // Rubberbanding: Speed boost when far away
         double distance = Math.sqrt(pet.distanceToSqr(owner));

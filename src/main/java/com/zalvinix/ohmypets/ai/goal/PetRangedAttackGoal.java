@@ -153,7 +153,7 @@ public class PetRangedAttackGoal extends Goal {
 			this.seeTime = 0;
 		}
 
-		if (distanceToTargetSqr <= (double) this.maxAttackDistanceSqr && this.seeTime >= 5) {
+		if (distanceToTargetSqr <= this.maxAttackDistanceSqr && this.seeTime >= 5) {
 			this.pet.getNavigation().stop();
 			++this.strafingTime;
 		} else {
@@ -163,11 +163,11 @@ public class PetRangedAttackGoal extends Goal {
 		}
 
 		if (this.strafingTime >= 20) {
-			if ((double) this.pet.getRandom().nextDouble() < 0.3) {
+			if (this.pet.getRandom().nextDouble() < 0.3) {
 				this.strafingClockwise = !this.strafingClockwise;
 			}
 
-			if ((double) this.pet.getRandom().nextDouble() < 0.3) {
+			if (this.pet.getRandom().nextDouble() < 0.3) {
 				this.strafingBackwards = !this.strafingBackwards;
 			}
 
@@ -175,9 +175,9 @@ public class PetRangedAttackGoal extends Goal {
 		}
 
 		if (this.strafingTime > -1) {
-			if (distanceToTargetSqr > (double) this.maxAttackDistanceSqr * 0.75) {
+			if (distanceToTargetSqr > this.maxAttackDistanceSqr * 0.75) {
 				this.strafingBackwards = false;
-			} else if (distanceToTargetSqr < (double) this.maxAttackDistanceSqr * 0.25) {
+			} else if (distanceToTargetSqr < this.maxAttackDistanceSqr * 0.25) {
 				this.strafingBackwards = true;
 			}
 
