@@ -402,9 +402,7 @@ public class Config {
     private static List<String> generateDefaultGrowthTable() {
         LOGGER.info("Config: Generating default growth table...");
 
-        List<String> table = com.zalvinix.ohmypets.util.GrowthTableLoader.loadDefaultGrowthTable();
-
-        return table;
+        return com.zalvinix.ohmypets.util.GrowthTableLoader.loadDefaultGrowthTable();
     }
 
     /**
@@ -414,9 +412,7 @@ public class Config {
     private static List<String> generateDefaultFoodTable() {
         LOGGER.info("Config: Generating default food table...");
 
-        List<String> table = com.zalvinix.ohmypets.util.FoodTableLoader.loadDefaultFoodTable();
-
-        return table;
+        return com.zalvinix.ohmypets.util.FoodTableLoader.loadDefaultFoodTable();
     }
 
     // Cached parsed food mappings

@@ -119,7 +119,7 @@ public class PetLootHandler {
         
         int experienceGained = (int) baseExperience;
         
-        // Call the extracted method to handle experience and level ups
+        // Handle experience and level ups
         addExperienceAndLevelUp(attacker, petData, owner, experienceGained, victim);
     }
     
