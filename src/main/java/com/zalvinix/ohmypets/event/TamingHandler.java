@@ -286,7 +286,7 @@ public class TamingHandler {
         petData.setWasNoGravity(mob.isNoGravity());
         
         // Handle flying mobs by turning gravity back on
-        replaceFlyingMoveControl(mob);
+        disableNoGravity(mob);
         
         // Apply custom name
         if (!mob.hasCustomName()) {
@@ -403,7 +403,7 @@ public class TamingHandler {
      * Disables no-gravity on flying mobs so they can be controlled as pets
      * @param mob The mob to modify
      */
-    private static void replaceFlyingMoveControl(Mob mob) {
+    private static void disableNoGravity(Mob mob) {
         // No gravity status is used as a proxy for flying mobs
         if (mob.isNoGravity()) {
             // Disable no gravity for pet control
