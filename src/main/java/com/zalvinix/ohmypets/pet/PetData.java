@@ -7,6 +7,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -198,7 +199,7 @@ public class PetData implements INBTSerializable<CompoundTag> {
         
         // 加载等级与经验信息，缺失时使用默认值
         this.level = tag.contains("Level") ? tag.getInt("Level") : 1;
-        if (tag.contains("Experience", 99)) { // 99代表数值类型
+        if (tag.contains("Experience", Tag.TAG_ANY_NUMERIC)) {
             if (tag.get("Experience") instanceof DoubleTag) {
                 this.experience = (int) tag.getDouble("Experience"); // 兼容以DoubleTag保存的数值
             } else {
@@ -208,7 +209,7 @@ public class PetData implements INBTSerializable<CompoundTag> {
             this.experience = 0;
         }
 
-        if (tag.contains("ExperienceRequired", 99)) {
+        if (tag.contains("ExperienceRequired", Tag.TAG_ANY_NUMERIC)) {
             if (tag.get("ExperienceRequired") instanceof DoubleTag) {
                 this.experienceRequired = (int) tag.getDouble("ExperienceRequired"); // 兼容以DoubleTag保存的数值
             } else {
@@ -235,7 +236,7 @@ public class PetData implements INBTSerializable<CompoundTag> {
         // 加载原始步高，缺失时使用-1表示无效/默认
         this.originalStepHeight = tag.contains("OriginalStepHeight") ? tag.getFloat("OriginalStepHeight") : -1.0f;
 
-        ListTag itemsList = tag.getList("Items", 10); // 10 = CompoundTag type
+        ListTag itemsList = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < itemsList.size(); i++) {
             CompoundTag itemTag = itemsList.getCompound(i);
             int slot = itemTag.getByte("Slot") & 255;

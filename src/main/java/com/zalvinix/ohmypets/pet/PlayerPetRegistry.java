@@ -11,6 +11,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
@@ -379,7 +380,7 @@ public class PlayerPetRegistry implements INBTSerializable<CompoundTag> {
     public void deserializeNBT(HolderLookup.Provider provider, CompoundTag tag) {
         this.pets.clear();
         
-        ListTag petList = tag.getList("Pets", 10);
+        ListTag petList = tag.getList("Pets", Tag.TAG_COMPOUND);
         for (int i = 0; i < petList.size(); i++) {
             CompoundTag petTag = petList.getCompound(i);
             this.pets.add(PetInfo.fromNBT(petTag));
