@@ -179,7 +179,7 @@ public class PetInteractionHandler {
         }
 
         // Check if player wants to ride (holding taming item and pet has saddle)
-        boolean hasSaddle = !petData.getInventory().getItem(5).isEmpty(); // Check saddle slot
+        boolean hasSaddle = !petData.getInventory().getItem(PetData.SLOT_SADDLE).isEmpty();
         ResourceLocation TAMING_ITEM = ResourceLocation.parse(Config.TAMING_ITEM.get());
         boolean holdingTamingItem = BuiltInRegistries.ITEM.get(TAMING_ITEM).equals(heldItem.getItem());
         

@@ -71,7 +71,7 @@ public class PetRidingHandler {
 
             PetData petData = mob.getData(PetAttachments.PET_DATA);
             // Inventory slot 5 holds the riding equipment
-            ItemStack ridingEquipment = petData.getInventory().getItem(5);
+            ItemStack ridingEquipment = petData.getInventory().getItem(PetData.SLOT_SADDLE);
 
             if (ridingEquipment.isEmpty()) {
                 return;

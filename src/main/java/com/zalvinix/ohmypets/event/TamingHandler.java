@@ -458,27 +458,27 @@ public class TamingHandler {
         
         // Copy equipment to inventory slots with copies to preserve original items on mob
         if (!helmet.isEmpty()) {
-            inventory.setItem(0, helmet.copy());
+            inventory.setItem(PetData.SLOT_HELMET, helmet.copy());
             OhMyPets.LOGGER.debug("Copied helmet to pet inventory: {}", helmet.getItem());
         }
         
         if (!chestplate.isEmpty()) {
-            inventory.setItem(1, chestplate.copy());
+            inventory.setItem(PetData.SLOT_CHESTPLATE, chestplate.copy());
             OhMyPets.LOGGER.debug("Copied chestplate to pet inventory: {}", chestplate.getItem());
         }
         
         if (!leggings.isEmpty()) {
-            inventory.setItem(2, leggings.copy());
+            inventory.setItem(PetData.SLOT_LEGGINGS, leggings.copy());
             OhMyPets.LOGGER.debug("Copied leggings to pet inventory: {}", leggings.getItem());
         }
         
         if (!boots.isEmpty()) {
-            inventory.setItem(3, boots.copy());
+            inventory.setItem(PetData.SLOT_BOOTS, boots.copy());
             OhMyPets.LOGGER.debug("Copied boots to pet inventory: {}", boots.getItem());
         }
         
         if (!mainHand.isEmpty()) {
-            inventory.setItem(4, mainHand.copy());
+            inventory.setItem(PetData.SLOT_MAINHAND, mainHand.copy());
             OhMyPets.LOGGER.debug("Copied main hand item to pet inventory: {}", mainHand.getItem());
         }
     }

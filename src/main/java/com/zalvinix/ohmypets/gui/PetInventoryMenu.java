@@ -61,7 +61,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         this.petInventory.startOpen(playerInventory.player);
 
         // 头盔槽
-        Slot helmetSlot = new Slot(this.petInventory, 0, 8, 18) {
+        Slot helmetSlot = new Slot(this.petInventory, PetData.SLOT_HELMET, 8, 18) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.getItem() instanceof ArmorItem armor &&
@@ -74,7 +74,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         this.addSlot(helmetSlot);
 
         // 胸甲槽
-        Slot chestplateSlot = new Slot(this.petInventory, 1, 8, 36) {
+        Slot chestplateSlot = new Slot(this.petInventory, PetData.SLOT_CHESTPLATE, 8, 36) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.getItem() instanceof ArmorItem armor &&
@@ -87,7 +87,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         this.addSlot(chestplateSlot);
 
         // 护腿槽
-        Slot leggingsSlot = new Slot(this.petInventory, 2, 8, 54) {
+        Slot leggingsSlot = new Slot(this.petInventory, PetData.SLOT_LEGGINGS, 8, 54) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.getItem() instanceof ArmorItem armor &&
@@ -100,7 +100,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         this.addSlot(leggingsSlot);
 
         // 靴子槽
-        Slot bootsSlot = new Slot(this.petInventory, 3, 8, 72) {
+        Slot bootsSlot = new Slot(this.petInventory, PetData.SLOT_BOOTS, 8, 72) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.getItem() instanceof ArmorItem armor &&
@@ -113,13 +113,13 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         this.addSlot(bootsSlot);
 
         // 主手槽
-        this.addSlot(new Slot(this.petInventory, 4, 80, 54) {
+        this.addSlot(new Slot(this.petInventory, PetData.SLOT_MAINHAND, 80, 54) {
             @Override
             public int getMaxStackSize() { return 1; }
         });
 
         // 鞍槽
-        this.addSlot(new Slot(this.petInventory, 5, 80, 72) {
+        this.addSlot(new Slot(this.petInventory, PetData.SLOT_SADDLE, 80, 72) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return stack.is(Items.SADDLE);
@@ -141,7 +141,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         }
 
         // 记录初始武器类型
-        this.wasRangedWeapon = isRangedWeapon(petInventory.getItem(4));
+        this.wasRangedWeapon = isRangedWeapon(petInventory.getItem(PetData.SLOT_MAINHAND));
     }
     
     // 武器类型跟踪
@@ -153,7 +153,7 @@ public class PetInventoryMenu extends AbstractContainerMenu {
         if (pet != null && container == this.petInventory) {
             com.zalvinix.ohmypets.OhMyPets.LOGGER.debug("slotsChanged called for pet inventory");
             // 宠物装备发生变化时，检测武器类型变化
-            ItemStack currentMainHand = petInventory.getItem(4);
+            ItemStack currentMainHand = petInventory.getItem(PetData.SLOT_MAINHAND);
             boolean currentIsRanged = isRangedWeapon(currentMainHand);
             
             // 如果武器类型发生结构性变化（近战↔远程），刷新 AI

@@ -66,7 +66,7 @@ public record PetJumpPacket(int petEntityId) implements CustomPacketPayload {
 
             // 检查宠物是否装备了运载物坐骑
             PetData petData = pet.getData(PetAttachments.PET_DATA);
-            ItemStack equipment = petData.getInventory().getItem(5);
+            ItemStack equipment = petData.getInventory().getItem(PetData.SLOT_SADDLE);
             // 检查物品是否为空，如果为空则返回
             if (equipment.isEmpty()) {
                 return;

@@ -175,10 +175,10 @@ public class PetStatsCalculator {
         
         // Get equipment from PetData inventory (slots: 0=head, 1=chest/armor, 2=legs, 3=feet)
         // 从 PetData 库存中获取装备（槽位：0=头部, 1=胸部/盔甲, 2=腿部, 3=脚部）
-        ItemStack helmet = petData.getInventory().getItem(0);
-        ItemStack chestplate = petData.getInventory().getItem(1);
-        ItemStack leggings = petData.getInventory().getItem(2);
-        ItemStack boots = petData.getInventory().getItem(3);
+        ItemStack helmet = petData.getInventory().getItem(PetData.SLOT_HELMET);
+        ItemStack chestplate = petData.getInventory().getItem(PetData.SLOT_CHESTPLATE);
+        ItemStack leggings = petData.getInventory().getItem(PetData.SLOT_LEGGINGS);
+        ItemStack boots = petData.getInventory().getItem(PetData.SLOT_BOOTS);
         
         // Accumulate armor values from each piece of equipment
         // 从每件装备累加护甲值
