@@ -65,8 +65,8 @@ public class PetInteractionHandler {
         }
         
         // Check if player is holding the taming item (lead/modded leash)
-        ResourceLocation TAMING_ITEM = ResourceLocation.parse(Config.TAMING_ITEM.get());
-        boolean holdingLead = BuiltInRegistries.ITEM.get(TAMING_ITEM).equals(heldItem.getItem());
+        ResourceLocation tamingItemRL = ResourceLocation.parse(Config.TAMING_ITEM.get());
+        boolean holdingLead = BuiltInRegistries.ITEM.get(tamingItemRL).equals(heldItem.getItem());
         if (holdingLead) {
             // Prevent using lead on pets - cancel the event immediately
             event.setCanceled(true);
@@ -180,8 +180,8 @@ public class PetInteractionHandler {
 
         // Check if player wants to ride (holding taming item and pet has saddle)
         boolean hasSaddle = !petData.getInventory().getItem(PetData.SLOT_SADDLE).isEmpty();
-        ResourceLocation TAMING_ITEM = ResourceLocation.parse(Config.TAMING_ITEM.get());
-        boolean holdingTamingItem = BuiltInRegistries.ITEM.get(TAMING_ITEM).equals(heldItem.getItem());
+        ResourceLocation tamingItemRL = ResourceLocation.parse(Config.TAMING_ITEM.get());
+        boolean holdingTamingItem = BuiltInRegistries.ITEM.get(tamingItemRL).equals(heldItem.getItem());
         
         if (hasSaddle && holdingTamingItem) {
             // Increase step height for riding
@@ -309,8 +309,8 @@ public class PetInteractionHandler {
 
         // Check if player is holding the taming item (lead/modded leash)
         ItemStack heldItem = player.getMainHandItem();
-        ResourceLocation TAMING_ITEM = ResourceLocation.parse(Config.TAMING_ITEM.get());
-        if (!BuiltInRegistries.ITEM.get(TAMING_ITEM).equals(heldItem.getItem())) {
+        ResourceLocation tamingItemRL = ResourceLocation.parse(Config.TAMING_ITEM.get());
+        if (!BuiltInRegistries.ITEM.get(tamingItemRL).equals(heldItem.getItem())) {
             return;
         }
 
